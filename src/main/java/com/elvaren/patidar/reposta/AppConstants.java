@@ -1,0 +1,15 @@
+package com.elvaren.patidar.reposta;
+
+/**
+ * Mutable globals read by ad and network code; the placement ids must be set before any ad
+ * request.
+ */
+public class AppConstants {
+    public static String apiBaseUrl = "http://backend.example/JSONAPI/";
+    public static String nativeBannerPlacementId = "YOUR_NATIVE_BANNER_PLACEMENT_ID";
+    public static String nativeAdPlacementId = "YOUR_NATIVE_AD_PLACEMENT_ID";
+    public static String spareUrl = "";
+    public static String spareTitle = "";
+    public static String spareText = "";
+    public static String playStorePrefix = "https://play.google.com/store/apps/details?id=";
+}
