@@ -79,11 +79,11 @@ public class ActivitySplash extends BaseActivity {
                 // finishes the activity.
                 SweetAlertDialog dialog = new SweetAlertDialog(ActivitySplash.this, 3);
                 dialog.setCanceledOnTouchOutside(false);
-                dialog.D("OOps!");
-                dialog.x("Network Not Available! Please Check your Internet Connection!!");
-                dialog.w("OK");
-                dialog.E(false);
-                dialog.v(new SweetAlertDialog.OnSweetClickListener() {
+                dialog.setTitleText("OOps!");
+                dialog.setContentText("Network Not Available! Please Check your Internet Connection!!");
+                dialog.setConfirmText("OK");
+                dialog.showCancelButton(false);
+                dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog sDialog) {
                         sDialog.cancel();

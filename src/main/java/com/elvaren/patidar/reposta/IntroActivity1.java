@@ -50,8 +50,8 @@ public class IntroActivity1 extends androidx.appcompat.app.AppCompatActivity {
         viewPager = (ViewPager) findViewById(R.id.pager);
         doneButton = (TextView) findViewById(R.id.done);
         doneButton.setTypeface(typeface);
-        // r() is passed to the adapter as its FragmentManager.
-        IntroPagerAdapter adapter = new IntroPagerAdapter(r());
+        // The support FragmentManager is passed to the adapter.
+        IntroPagerAdapter adapter = new IntroPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(adapter);
         // Limit 3 with 4 pages keeps every page alive, so all of them stay available to the
         // transformer.
@@ -61,18 +61,18 @@ public class IntroActivity1 extends androidx.appcompat.app.AppCompatActivity {
 
         indicator.setViewPager(viewPager);
 
-        viewPager.b(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageScrolled(int arg0, float arg1, int arg2) {
             }
 
             @Override
-            public void f(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
             }
 
             @Override
-            public void j(int position) {
+            public void onPageSelected(int position) {
             }
         });
 
@@ -177,20 +177,20 @@ public class IntroActivity1 extends androidx.appcompat.app.AppCompatActivity {
 
 
     // Adapter
-    public class IntroPagerAdapter extends androidx.fragment.app.n {
+    public class IntroPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
         public IntroPagerAdapter(androidx.fragment.app.FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int c() {
-            // Must match the branches of m(); any position from 4 upward returns null.
+        public int getCount() {
+            // Must match the branches of getItem(); any position from 4 upward returns null.
             return 4;
         }
 
         @Override
-        public Fragment m(int position) {
+        public Fragment getItem(int position) {
             if (position == 0) {
                 return new IntroPageOne();
             } else if (position == 1) {

@@ -263,11 +263,11 @@ public class MainActivity extends BaseActivity {
                 sDialog.setCanceledOnTouchOutside(false);
                 // Cannot be dismissed; the only way out opens the store link and finishes.
                 sDialog.setCancelable(false);
-                sDialog.D("Update App!");
-                sDialog.x("New Update Available Please update App!!");
-                sDialog.w("Update Now");
-                sDialog.E(false);
-                sDialog.v(new SweetAlertDialog.OnSweetClickListener() {
+                sDialog.setTitleText("Update App!");
+                sDialog.setContentText("New Update Available Please update App!!");
+                sDialog.setConfirmText("Update Now");
+                sDialog.showCancelButton(false);
+                sDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog sDialog) {
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(ActivitySplash.appUrl)));

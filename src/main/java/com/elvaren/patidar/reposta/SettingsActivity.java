@@ -33,9 +33,9 @@ public class SettingsActivity extends androidx.appcompat.app.AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("Settings");
         setSupportActionBar(toolbar);
-        // z() returns the action bar; s and t are called on it with true, as the names stand.
-        z().s(true);
-        z().t(true);
+        // The toolbar shows the up arrow and the home item.
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

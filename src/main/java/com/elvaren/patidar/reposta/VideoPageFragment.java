@@ -35,7 +35,7 @@ public class VideoPageFragment extends Fragment {
     private MediaEntry mediaItem;
 
     private int getScreenWidth(){
-        Display display = h().getWindowManager().getDefaultDisplay();
+        Display display = getActivity().getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
         int width = size.x;
@@ -48,27 +48,27 @@ public class VideoPageFragment extends Fragment {
         bundle.putInt("bundle_pos", position);
         bundle.putParcelable("bundle_media_content", mediaItem);
         // Arguments carry the position and the parcelable media entry for view creation.
-        videoPageFragment.g1(bundle);
+        videoPageFragment.setArguments(bundle);
         return videoPageFragment;
     }
 
     @Override
-    public void b0(Bundle savedInstanceState) {
-        super.b0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Starts out as not visible to the user, so the pager marks the page visible itself.
-        o1(false);
+        setUserVisibleHint(false);
     }
 
     @Override
-    public View f0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        Bundle args = n();
+        Bundle args = getArguments();
         int pos = args.getInt("bundle_pos");
         mediaItem = args.getParcelable("bundle_media_content");
         // A missing entry finishes the host activity; execution still goes on to the inflate code
         // that follows.
         if(mediaItem == null){
-            h().finish();
+            getActivity().finish();
         }
         View view = inflater.inflate(R.layout.page_item, container, false);
         ImageView imageView = (ImageView) view.findViewById(R.id.img_main);
@@ -121,8 +121,8 @@ public class VideoPageFragment extends Fragment {
     }
 
     @Override
-    public void j0() {
-        super.j0();
+    public void onDetach() {
+        super.onDetach();
         // Releases the prepared player and clears readiness so the play button no longer starts
         // it.
         if (player != null) {
@@ -133,19 +133,19 @@ public class VideoPageFragment extends Fragment {
     }
 
     @Override
-    public void o1(boolean isVisibleToUser) {
-        super.o1(isVisibleToUser);
-        if (isVisibleToUser && (h() != null) && videoView != null) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser && (getActivity() != null) && videoView != null) {
             Log.e("test", "resume video by user visible hint");
-        } else if ((h() != null) && videoView != null) {
+        } else if ((getActivity() != null) && videoView != null) {
             Log.e("test", "pause video by user visible hint");
         }
 
     }
 
     private void loadImage(String url, ImageView imageView) {
-        RequestBuilder<Drawable> requestBuilder = Glide.with(h()).load(url);
-        requestBuilder.t0(.5f);
+        RequestBuilder<Drawable> requestBuilder = Glide.with(getActivity()).load(url);
+        requestBuilder.thumbnail(.5f);
         requestBuilder.into(imageView);
 
     }
@@ -155,7 +155,7 @@ public class VideoPageFragment extends Fragment {
      */
     private void playVideo(String url, VideoView videoView) {
         videoView.setVideoURI(Uri.parse(url));
-        MediaController mediaController = new MediaController(h());
+        MediaController mediaController = new MediaController(getActivity());
         // Seeks to 100 ms so a frame is available before playback.
         videoView.seekTo(100);
         defaultPreview.setVisibility(View.VISIBLE);
@@ -174,8 +174,8 @@ public class VideoPageFragment extends Fragment {
     }
 
     @Override
-    public void r0() {
-        super.r0();
+    public void onPause() {
+        super.onPause();
         pauseVideo();
     }
 
@@ -188,8 +188,8 @@ public class VideoPageFragment extends Fragment {
     }
 
     @Override
-    public void w0() {
-        super.w0();
+    public void onResume() {
+        super.onResume();
         resumeVideo();
     }
 
