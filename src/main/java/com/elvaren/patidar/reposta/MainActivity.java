@@ -179,8 +179,8 @@ public class MainActivity extends BaseActivity {
         InstaPostUtils.loadPageAsync(getApplicationContext(), linkInput.getText().toString(), new ItemListener() {
             @Override
             public void onItemSaved(final Post post) {
-                Log.e("Test", "Response " + post.getResponse() + " profile: " +
-                        post.getProfile() + " " + post.getProfile());
+                Log.e("Test", "Response " + post.getMainUrl() + " profile: " +
+                        post.getTitle() + " " + post.getTitle());
                 // The dialog is dismissed before the preview opens, and status is set after
                 // startActivity.
                 if (showPreview) {
@@ -202,7 +202,7 @@ public class MainActivity extends BaseActivity {
                 // instead. A post that is neither gets no message.
                 if (post == null) {
                     showMessage("Error getting data. Please check your link.");
-                } else if (!post.isPublic()) {
+                } else if (!post.isVisible()) {
                     AlertDialog.Builder alertDialog = new AlertDialog.Builder(MainActivity.this);
                     alertDialog.setTitle("Private Account");
                     alertDialog.setMessage(

@@ -3,7 +3,7 @@ package com.elvaren.patidar.reposta;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.elvaren.patidar.reposta.MediaEntry;
+import com.elvaren.patidar.reposta.MediaModel.MediaEntry;
 
 import java.util.List;
 

@@ -19,7 +19,7 @@ import androidx.fragment.app.Fragment;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.elvaren.patidar.reposta.MediaEntry;
+import com.elvaren.patidar.reposta.MediaModel.MediaEntry;
 
 /**
  * One pager page showing a single MediaEntry, either an image or a looping video.
