@@ -3,8 +3,9 @@ package com.elvaren.patidar.reposta;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.SystemClock;
+import android.os.Looper;
 import android.widget.EditText;
 
 import org.junit.After;
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
@@ -102,7 +104,9 @@ public abstract class AppTest {
                 + "{\"node\":{\"is_video\":true,\"video_url\":\"" + videoUrl + "\"}}]}";
     }
 
-    protected static long now() {
-        return SystemClock.elapsedRealtime();
+    /** Taps the positive button of the latest AlertDialog; the dialog answers on the looper. */
+    protected static void clickPositive() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
