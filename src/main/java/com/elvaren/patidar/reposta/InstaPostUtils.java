@@ -377,7 +377,6 @@ public class InstaPostUtils {
         // The bucket id is the hash of the full lowercased file path.
         values.put(MediaStore.Images.ImageColumns.BUCKET_ID, saveFile.toString().toLowerCase(Locale.US).hashCode());
         values.put(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, saveFile.getName().toLowerCase(Locale.US));
-        values.put("_data", saveFile.getAbsolutePath());
 
         ContentResolver cr = mContext.getContentResolver();
         cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
