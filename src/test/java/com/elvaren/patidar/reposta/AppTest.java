@@ -18,11 +18,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 
+import hotchemi.android.rate.AppRate;
 import host.BackendServer;
 import host.Wait;
 
@@ -43,6 +45,8 @@ public abstract class AppTest {
         server = new BackendServer(folder.getRoot());
         AppConstants.apiBaseUrl = server.url("");
         ActivitySplash.latestVersion = "1.0";
+        // AppRate keeps the first context it is given; each test has an Application of its own.
+        ReflectionHelpers.setStaticField(AppRate.class, "singleton", null);
     }
 
     @After
