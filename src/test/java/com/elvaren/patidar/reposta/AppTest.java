@@ -3,8 +3,10 @@ package com.elvaren.patidar.reposta;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -106,6 +108,14 @@ public abstract class AppTest {
     protected static String sidecar(String imageUrl, String videoUrl) {
         return "\"edge_sidecar_to_children\":{\"edges\":[{\"node\":{" + image(imageUrl) + "}},"
                 + "{\"node\":{\"is_video\":true,\"video_url\":\"" + videoUrl + "\"}}]}";
+    }
+
+    /** Makes the package manager see the Instagram app, taking the intents of the filter. */
+    protected void installInstagram(IntentFilter filter) {
+        ComponentName activity = new ComponentName("com.instagram.android", "com.instagram.android.Main");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(activity);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(activity, filter);
     }
 
     /** Taps the positive button of the latest AlertDialog; the dialog answers on the looper. */

@@ -12,6 +12,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -148,6 +149,13 @@ public class MainTest extends AppTest {
         assertEquals(SettingsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         main.findViewById(R.id.insta).performClick();
         assertEquals("http://instagram.com/", shadowOf(main).getNextStartedActivity().getDataString());
+        IntentFilter view = new IntentFilter(Intent.ACTION_VIEW);
+        view.addDataScheme("http");
+        installInstagram(view);
+        main.findViewById(R.id.insta).performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals("com.instagram.android", opened.getPackage());
+        assertEquals("http://instagram.com/_u/", opened.getDataString());
     }
 
     @Test

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -92,8 +93,12 @@ public class PreviewTest extends AppTest {
         assertTrue(copyCaption.isChecked());
         copyCaption.performClick();
         assertFalse(AppPrefs.isCopyCaptionEnabled(app));
+        installInstagram(new IntentFilter(Intent.ACTION_SEND, "image/*"));
+        ((ViewPager) preview.findViewById(R.id.media_pager)).setCurrentItem(0);
         preview.findViewById(R.id.repost).performClick();
-        nextStarted();
+        share = nextStarted();
+        assertEquals("com.instagram.android", share.getPackage());
+        assertEquals("image/*", share.getType());
         assertNull(clipboard.getPrimaryClip());
     }
 
