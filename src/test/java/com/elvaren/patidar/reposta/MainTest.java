@@ -64,7 +64,7 @@ public class MainTest extends AppTest {
         assertNull(main.progressDialog);
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        lookup(main, "http://127.0.0.1/p/X/");
+        lookup(main, server.url("post"));
         assertEquals(app.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
         assertNull(main.progressDialog);
     }
