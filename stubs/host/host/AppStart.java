@@ -6,8 +6,6 @@
  */
 package host;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -41,11 +39,10 @@ public class AppStart {
                     .setClass(app, ActivitySplash.class);
             Activity screen = Robolectric.buildActivity(ActivitySplash.class, launch).setup().get();
             show(screen);
-            final Intent[] next = new Intent[1];
-            Wait.until(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+            Intent next = Wait.nextStarted(app);
             Class<? extends Activity> nextClass =
-                    Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class);
-            show(Robolectric.buildActivity(nextClass, next[0]).setup().get());
+                    Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            show(Robolectric.buildActivity(nextClass, next).setup().get());
         }
     }
 

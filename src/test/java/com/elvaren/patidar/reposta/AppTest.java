@@ -73,9 +73,7 @@ public abstract class AppTest {
 
     /** Waits for the next screen that the app starts. */
     protected Intent nextStarted() throws InterruptedException {
-        final Intent[] next = new Intent[1];
-        Wait.until(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
-        return next[0];
+        return Wait.nextStarted(app);
     }
 
     /** Starts the splash as the launcher does and returns the screen it opens. */
