@@ -21,6 +21,8 @@ public class BackendServer implements AutoCloseable {
     private final HttpServer server;
     /** Headers of the last request, for a test to look at. */
     public volatile Headers lastRequestHeaders;
+    /** Sends bodies chunked, with no content length, when set. */
+    public volatile boolean chunked;
 
     public BackendServer(final File root) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -33,7 +35,7 @@ public class BackendServer implements AutoCloseable {
                     exchange.sendResponseHeaders(404, -1);
                 } else {
                     byte[] body = Files.readAllBytes(file.toPath());
-                    exchange.sendResponseHeaders(200, body.length);
+                    exchange.sendResponseHeaders(200, chunked ? 0 : body.length);
                     try (OutputStream out = exchange.getResponseBody()) {
                         out.write(body);
                     }

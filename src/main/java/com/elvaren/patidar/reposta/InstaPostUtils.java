@@ -60,7 +60,6 @@ public class InstaPostUtils {
                     e.printStackTrace();
                     return null;
                 }
-                // Also returned when nothing was written because the content length was unknown.
                 return saveFile;
             }
 
@@ -109,30 +108,31 @@ public class InstaPostUtils {
         // to urlConnection, whose length is used.
         DataInputStream stream = new DataInputStream(url.openStream());
 
-        // With no declared length (-1) nothing is written, no file is created, and the caller
-        // still receives saveFile as if the download succeeded.
-        if (contentLength >= 0) {
+        // The stream is closed in the finally below, also when the file can't be created.
+        try {
 
             DataOutputStream fos = new DataOutputStream(new FileOutputStream(saveFile));
             try {
                 byte[] buffer = new byte[8192];
                 int remaining = contentLength;
                 // Reads exactly contentLength bytes, never more; a stream that ends early raises
-                // EOFException so a truncated file is not kept.
-                while (remaining > 0) {
-                    int read = stream.read(buffer, 0, Math.min(buffer.length, remaining));
+                // EOFException so a truncated file is not kept. With no declared length (-1) the
+                // body is read to its end.
+                while (remaining != 0) {
+                    int read = stream.read(buffer, 0, remaining < 0 ? buffer.length : Math.min(buffer.length, remaining));
+                    if (read == -1 && remaining < 0)
+                        break;
                     if (read == -1)
                         throw new EOFException();
                     fos.write(buffer, 0, read);
-                    remaining -= read;
+                    if (remaining > 0)
+                        remaining -= read;
                 }
                 fos.flush();
             } catch (IOException e) {
                 fos.close();
                 saveFile.delete();
                 throw e;
-            } finally {
-                stream.close();
             }
             fos.close();
 
@@ -146,6 +146,8 @@ public class InstaPostUtils {
                 addToMediaStore(mContext, saveFile, imageName);
             else
                 notifyMediaScanner(mContext, saveFile, imageName);
+        } finally {
+            stream.close();
         }
     }
 

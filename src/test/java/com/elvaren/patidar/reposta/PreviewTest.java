@@ -75,6 +75,17 @@ public class PreviewTest extends AppTest {
     }
 
     @Test
+    public void saveWritesAChunkedResponse() throws Exception {
+        ActivityPreview preview = preview(image(serve("c.jpg", video)));
+        server.chunked = true;
+        preview.findViewById(R.id.save).performClick();
+        Wait.until(() -> ShadowToast.shownToastCount() == 1);
+        File album = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+                app.getString(R.string.app_name));
+        assertArrayEquals(video, Files.readAllBytes(new File(album, "c.jpg").toPath()));
+    }
+
+    @Test
     public void repostSharesTheItemInViewAndCopiesTheCaptionWhenSet() throws Exception {
         ActivityPreview preview = imageAndVideo();
         ((ViewPager) preview.findViewById(R.id.media_pager)).setCurrentItem(1);
