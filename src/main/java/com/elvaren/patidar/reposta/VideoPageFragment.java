@@ -183,7 +183,7 @@ public class VideoPageFragment extends Fragment {
         if (videoView != null) {
             resumePosition = videoView.getCurrentPosition();
             videoView.pause();
-            playButton.setVisibility(View.VISIBLE);
+            if (mediaItem.isVideo()) playButton.setVisibility(View.VISIBLE);
         }
     }
 

@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
@@ -61,6 +62,10 @@ public class PreviewTest extends AppTest {
         assertEquals(View.GONE, imagePage.findViewById(R.id.play_button).getVisibility());
         assertEquals(View.VISIBLE, videoPage.findViewById(R.id.play_button).getVisibility());
         assertEquals(View.GONE, videoPage.findViewById(R.id.img_main).getVisibility());
+
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(preview);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(preview);
+        assertEquals(View.GONE, imagePage.findViewById(R.id.play_button).getVisibility());
     }
 
     @Test
