@@ -1,5 +1,6 @@
 package com.elvaren.patidar.reposta;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -11,11 +12,16 @@ import androidx.appcompat.widget.Toolbar;
 public class SettingsActivity extends androidx.appcompat.app.AppCompatActivity {
 
     /**
-     * The title is not used; the URL goes to whatever app handles ACTION_VIEW.
+     * The title is not used; the URL goes to whatever app handles ACTION_VIEW, and nothing opens
+     * when no app does.
      */
     private void openUrl(String url, String title) {
         Intent intentProfile = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        startActivity(intentProfile);
+        try {
+            startActivity(intentProfile);
+        } catch (ActivityNotFoundException e) {
+            // The screen stays as it is.
+        }
     }
 
     /**
@@ -59,8 +65,7 @@ public class SettingsActivity extends androidx.appcompat.app.AppCompatActivity {
     }
 
     public void openPlayStore(View view) {
-        // The market: scheme needs an app that handles it; with none installed, startActivity
-        // throws.
+        // The market: scheme needs an app that handles it; with none installed, nothing opens.
         openUrl("market://details?id=com.elvaren.patidar.reposta", "Rate on PlayStore");
     }
 

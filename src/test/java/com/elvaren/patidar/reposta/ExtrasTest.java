@@ -1,6 +1,7 @@
 package com.elvaren.patidar.reposta;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,12 +41,7 @@ public class ExtrasTest extends AppTest {
                 {"Terms Of Service", "http://app-docs.example/App/InstaSaverTerms.html"}};
         ViewGroup root = (ViewGroup) ((ViewGroup) settings.findViewById(android.R.id.content)).getChildAt(0);
         for (String[] row : rows) {
-            for (int i = 0; i < root.getChildCount(); i++) {
-                View child = root.getChildAt(i);
-                if (child instanceof TextView && row[0].contentEquals(((TextView) child).getText())) {
-                    child.performClick();
-                }
-            }
+            clickRow(root, row[0]);
             assertEquals(row[1], shadowOf(settings).getNextStartedActivity().getDataString());
         }
         Toolbar toolbar = settings.findViewById(R.id.toolbar);
@@ -55,6 +51,20 @@ public class ExtrasTest extends AppTest {
             }
         }
         assertTrue(settings.isFinishing());
+
+        // With no app for the market scheme, the rate row leaves the screen as it is.
+        shadowOf(app).checkActivities(true);
+        clickRow(root, rows[1][0]);
+        assertNull(shadowOf(settings).getNextStartedActivity());
+    }
+
+    private static void clickRow(ViewGroup root, String title) {
+        for (int i = 0; i < root.getChildCount(); i++) {
+            View child = root.getChildAt(i);
+            if (child instanceof TextView && title.contentEquals(((TextView) child).getText())) {
+                child.performClick();
+            }
+        }
     }
 
     @Test
@@ -97,6 +107,11 @@ public class ExtrasTest extends AppTest {
         assertEquals("Hello", shadowOf(resumed.dialog).getMessage().toString());
         assertEquals("News", shadowOf(resumed.dialog).getTitle().toString());
         assertNull(paused.get().dialog);
+
+        // OK closes the notice, though no app takes the empty address.
+        shadowOf(app).checkActivities(true);
+        clickPositive();
+        assertFalse(resumed.dialog.isShowing());
     }
 
     @Test
