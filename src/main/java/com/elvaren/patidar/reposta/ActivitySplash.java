@@ -121,8 +121,13 @@ public class ActivitySplash extends BaseActivity {
                     BufferedInputStream in = new BufferedInputStream(urlConnection.getInputStream());
                     BufferedReader reader = new BufferedReader(new InputStreamReader(in));
                     String line;
-                    while ((line = reader.readLine()) != null) {
-                        res.append(line);
+                    try {
+                        while ((line = reader.readLine()) != null) {
+                            res.append(line);
+                        }
+                    } finally {
+                        reader.close();
+                        urlConnection.disconnect();
                     }
 
                     // This test is always true; an empty body reaches the JSON parser and throws,

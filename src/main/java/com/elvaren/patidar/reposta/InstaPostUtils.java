@@ -364,10 +364,13 @@ public class InstaPostUtils {
         String line;
         // readLine strips line breaks, so the returned HTML is joined into one line; the offset
         // arithmetic in the parsers runs on this text.
-        while ((line = r.readLine()) != null) {
-            resp.append(line);
+        try {
+            while ((line = r.readLine()) != null) {
+                resp.append(line);
+            }
+        } finally {
+            bufferedInputStream.close();
         }
-        bufferedInputStream.close();
 
         return resp.toString();
     }
@@ -376,9 +379,9 @@ public class InstaPostUtils {
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.TITLE, imageName);
         values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, System.currentTimeMillis());
-        // The bucket id is the hash of the full lowercased file path.
-        values.put(MediaStore.Images.ImageColumns.BUCKET_ID, saveFile.toString().toLowerCase(Locale.US).hashCode());
-        values.put(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, saveFile.getName().toLowerCase(Locale.US));
+        // The bucket id is the hash of the full lowercased folder path.
+        values.put(MediaStore.Images.ImageColumns.BUCKET_ID, saveFile.getParentFile().toString().toLowerCase(Locale.US).hashCode());
+        values.put(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, saveFile.getParentFile().getName().toLowerCase(Locale.US));
 
         ContentResolver cr = mContext.getContentResolver();
         cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);

@@ -17,7 +17,7 @@ public class LoginActivity extends androidx.appcompat.app.AppCompatActivity {
         setContentView(R.layout.activity_login);
         WebView webView = (WebView) findViewById(R.id.myWebView);
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.getSettings().getLoadWithOverviewMode();
+        webView.getSettings().setLoadWithOverviewMode(true);
         webView.setWebChromeClient(new WebChromeClient());
         webView.setWebViewClient(new WebViewClient() {
             @Override

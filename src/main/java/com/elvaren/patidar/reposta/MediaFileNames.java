@@ -15,9 +15,8 @@ class MediaFileNames {
         String filename = null;
         for (String imageExtension : imageExtensions) {
             if (mainName.contains(imageExtension)) {
-                // For example "a.jpg?x=1" gives "a.jpg". The extension is used as a split regex,
-                // so "." matches any character.
-                filename = mainName.split(imageExtension)[0] + imageExtension;
+                // For example "a.jpg?x=1" gives "a.jpg".
+                filename = mainName.substring(0, mainName.indexOf(imageExtension)) + imageExtension;
                 break;
             }
         }
@@ -34,7 +33,7 @@ class MediaFileNames {
         String filename = null;
         for (String videoExtension : videoExtensions) {
             if (mainName.contains(videoExtension)) {
-                filename = mainName.split(videoExtension)[0] + videoExtension;
+                filename = mainName.substring(0, mainName.indexOf(videoExtension)) + videoExtension;
                 break;
             }
         }
