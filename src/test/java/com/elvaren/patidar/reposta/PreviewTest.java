@@ -50,6 +50,12 @@ public class PreviewTest extends AppTest {
         return preview(sidecar(serve("a.png", png), serve("b.mp4", video)));
     }
 
+    /** The folder that the app saves media into. */
+    private File album() {
+        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+                app.getString(R.string.app_name));
+    }
+
     @Test
     public void imageAndVideoPagesShow() throws Exception {
         ActivityPreview preview = imageAndVideo();
@@ -72,11 +78,9 @@ public class PreviewTest extends AppTest {
     public void saveWritesEachServedFile() throws Exception {
         ActivityPreview preview = imageAndVideo();
         preview.findViewById(R.id.save).performClick();
-        File album = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
-                app.getString(R.string.app_name));
         Wait.until(() -> ShadowToast.shownToastCount() == 2);
-        assertArrayEquals(png, Files.readAllBytes(new File(album, "a.png").toPath()));
-        assertArrayEquals(video, Files.readAllBytes(new File(album, "b.mp4").toPath()));
+        assertArrayEquals(png, Files.readAllBytes(new File(album(), "a.png").toPath()));
+        assertArrayEquals(video, Files.readAllBytes(new File(album(), "b.mp4").toPath()));
     }
 
     @Test
@@ -85,9 +89,7 @@ public class PreviewTest extends AppTest {
         server.chunked = true;
         preview.findViewById(R.id.save).performClick();
         Wait.until(() -> ShadowToast.shownToastCount() == 1);
-        File album = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
-                app.getString(R.string.app_name));
-        assertArrayEquals(video, Files.readAllBytes(new File(album, "c.jpg").toPath()));
+        assertArrayEquals(video, Files.readAllBytes(new File(album(), "c.jpg").toPath()));
     }
 
     @Test
