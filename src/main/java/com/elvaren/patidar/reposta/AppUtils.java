@@ -3,15 +3,15 @@ package com.elvaren.patidar.reposta;
 import android.app.Application;
 import android.content.Context;
 
-import com.facebook.ads.AudienceNetworkAds;
+import androidx.multidex.MultiDex;
 
-import lib.loader.ContextInstaller;
+import com.facebook.ads.AudienceNetworkAds;
 
 public class AppUtils extends Application {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        ContextInstaller.install(this);
+        MultiDex.install(this);
     }
 
     @Override
