@@ -75,9 +75,8 @@ public class ActivitySplash extends BaseActivity {
             if (isNetworkAvailable(this)) {
                 new ConfigFetchTask().execute();
             } else {
-                // Dialog type 3 is passed as a number; the OK button only closes the dialog and
-                // finishes the activity.
-                SweetAlertDialog dialog = new SweetAlertDialog(ActivitySplash.this, 3);
+                // The OK button only closes the dialog and finishes the activity.
+                SweetAlertDialog dialog = new SweetAlertDialog(ActivitySplash.this, SweetAlertDialog.WARNING_TYPE);
                 dialog.setCanceledOnTouchOutside(false);
                 dialog.setTitleText("OOps!");
                 dialog.setContentText("Network Not Available! Please Check your Internet Connection!!");

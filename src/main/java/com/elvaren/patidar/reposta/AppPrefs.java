@@ -23,17 +23,17 @@ public class AppPrefs {
     }
 
     public static int getIntPref(Context mContext, String key) {
-        SharedPreferences pref = mContext.getSharedPreferences(mContext.getString(R.string.app_name), 0);
+        SharedPreferences pref = mContext.getSharedPreferences(mContext.getString(R.string.app_name), Context.MODE_PRIVATE);
         return pref.getInt(key, 0);
     }
 
     public static long getLongPref(Context mContext, String key) {
-        SharedPreferences pref = mContext.getSharedPreferences(mContext.getString(R.string.app_name), 0);
+        SharedPreferences pref = mContext.getSharedPreferences(mContext.getString(R.string.app_name), Context.MODE_PRIVATE);
         return pref.getLong(key, 0L);
     }
 
     public static boolean isCopyCaptionEnabled(Context mContext) {
-        SharedPreferences pref = mContext.getSharedPreferences(mContext.getString(R.string.app_name), 0);
+        SharedPreferences pref = mContext.getSharedPreferences(mContext.getString(R.string.app_name), Context.MODE_PRIVATE);
         // Caption copying defaults to enabled until it is explicitly turned off.
         return pref.getBoolean("isCopyCaptionEnabled", true);
     }
@@ -50,19 +50,19 @@ public class AppPrefs {
     }
 
     public static void putIntPref(Context mContext, String key, int value) {
-        SharedPreferences.Editor edit = mContext.getSharedPreferences(mContext.getString(R.string.app_name), 0).edit();
+        SharedPreferences.Editor edit = mContext.getSharedPreferences(mContext.getString(R.string.app_name), Context.MODE_PRIVATE).edit();
         edit.putInt(key, value);
         edit.apply();
     }
 
     private static void putLongPref(Context mContext, String key, long value) {
-        SharedPreferences.Editor edit = mContext.getSharedPreferences(mContext.getString(R.string.app_name), 0).edit();
+        SharedPreferences.Editor edit = mContext.getSharedPreferences(mContext.getString(R.string.app_name), Context.MODE_PRIVATE).edit();
         edit.putLong(key, value);
         edit.apply();
     }
 
     public static void setCopyCaptionEnabled(Context mContext, boolean enabled) {
-        SharedPreferences.Editor edit = mContext.getSharedPreferences(mContext.getString(R.string.app_name), 0).edit();
+        SharedPreferences.Editor edit = mContext.getSharedPreferences(mContext.getString(R.string.app_name), Context.MODE_PRIVATE).edit();
         edit.putBoolean("isCopyCaptionEnabled", enabled);
         edit.apply();
     }

@@ -2,6 +2,7 @@ package com.elvaren.patidar.reposta;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
@@ -13,8 +14,7 @@ public class IntroPrefs {
     SharedPreferences prefs;
     SharedPreferences.Editor editor;
 
-    // 0 is Context.MODE_PRIVATE.
-    int prefMode = 0; // Private mode
+    int prefMode = Context.MODE_PRIVATE;
     @SuppressLint("CommitPrefEdits")
     public IntroPrefs(Activity act) {
         prefs = act.getApplicationContext().getSharedPreferences("downloaderPref", prefMode);

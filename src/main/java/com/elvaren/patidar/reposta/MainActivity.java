@@ -55,7 +55,7 @@ public class MainActivity extends BaseActivity {
      * CookieSyncManager. Either way the stored USERNAME is removed too.
      */
     public static void clearCookies(Context context) {
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.removeAllCookies(null);
             cookieManager.flush();
@@ -259,7 +259,7 @@ public class MainActivity extends BaseActivity {
             // Versions compare as floats, so "1.10" parses as 1.1 and ranks below "1.9"; a name
             // that is not a number lands in the catch and no dialog is shown.
             if (Float.parseFloat(currentVersion) < Float.parseFloat(ActivitySplash.latestVersion)) {
-                SweetAlertDialog sDialog = new SweetAlertDialog(MainActivity.this, 3);
+                SweetAlertDialog sDialog = new SweetAlertDialog(MainActivity.this, SweetAlertDialog.WARNING_TYPE);
                 sDialog.setCanceledOnTouchOutside(false);
                 // Cannot be dismissed; the only way out opens the store link and finishes.
                 sDialog.setCancelable(false);
