@@ -39,7 +39,7 @@ public class ActivityPreview extends BaseActivity {
         post = getIntent().getParcelableExtra("content");
         mediaList = post.getMediaList();
 
-        viewPager = (ViewPager) findViewById(R.id.media_pager);
+        viewPager = findViewById(R.id.media_pager);
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public int getCount() {
@@ -57,7 +57,7 @@ public class ActivityPreview extends BaseActivity {
         Glide.with(this).load(post.getDescription()).into((ImageView) findViewById(R.id.profile_picture));
         ((TextView) findViewById(R.id.caption)).setText(post.getMainUrl());
 
-        CheckBox copyCaption = (CheckBox) findViewById(R.id.copy_caption);
+        CheckBox copyCaption = findViewById(R.id.copy_caption);
         copyCaption.setChecked(AppPrefs.isCopyCaptionEnabled(this));
         copyCaption.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

@@ -342,8 +342,7 @@ public class InstaPostUtils {
      * Timeouts are 5 s for both connecting and reading.
      */
     public static String fetchPageHtml(Context context, String url, ItemListener itemListener) throws IOException {
-        URL url1 = new URL(url);
-        HttpURLConnection urlConnection = (HttpURLConnection) url1.openConnection();
+        HttpURLConnection urlConnection = (HttpURLConnection) new URL(url).openConnection();
         urlConnection.setConnectTimeout(5000);
         urlConnection.setReadTimeout(5000);
 
@@ -432,9 +431,6 @@ public class InstaPostUtils {
         final CookieManager cookieManager = CookieManager.getInstance();
         if (cookieManager == null)
             return null;
-        final String cookies = cookieManager.getCookie(url);
-        if (cookies == null)
-            return null;
-        return cookies;
+        return cookieManager.getCookie(url);
     }
 }

@@ -47,8 +47,8 @@ public class IntroActivity1 extends androidx.appcompat.app.AppCompatActivity {
         w.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         setContentView(R.layout.intro_activity);
 
-        viewPager = (ViewPager) findViewById(R.id.pager);
-        doneButton = (TextView) findViewById(R.id.done);
+        viewPager = findViewById(R.id.pager);
+        doneButton = findViewById(R.id.done);
         doneButton.setTypeface(typeface);
         // The support FragmentManager is passed to the adapter.
         IntroPagerAdapter adapter = new IntroPagerAdapter(getSupportFragmentManager());
@@ -57,7 +57,7 @@ public class IntroActivity1 extends androidx.appcompat.app.AppCompatActivity {
         // transformer.
         viewPager.setOffscreenPageLimit(3);
 
-        CircleIndicator indicator = (CircleIndicator) findViewById(R.id.indicator);
+        CircleIndicator indicator = findViewById(R.id.indicator);
 
         indicator.setViewPager(viewPager);
 

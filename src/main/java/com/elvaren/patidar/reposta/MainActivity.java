@@ -303,8 +303,8 @@ public class MainActivity extends BaseActivity {
         LaunchPrompt.check(this);
 
         NativeBannerAds.requestNativeBannerAd(this);
-        errorLayout = (LinearLayout) findViewById(R.id.layout_error);
-        logoutText = (TextView) findViewById(R.id.logout_textview);
+        errorLayout = findViewById(R.id.layout_error);
+        logoutText = findViewById(R.id.logout_textview);
 
         logoutText.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -312,7 +312,7 @@ public class MainActivity extends BaseActivity {
             }
         });
 
-        ImageView settings = (ImageView) findViewById(R.id.settings);
+        ImageView settings = findViewById(R.id.settings);
         settings.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -323,7 +323,7 @@ public class MainActivity extends BaseActivity {
             }
         });
 
-        ImageView insta = (ImageView) findViewById(R.id.insta);
+        ImageView insta = findViewById(R.id.insta);
         insta.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -352,7 +352,7 @@ public class MainActivity extends BaseActivity {
             }
         }
 
-        linkInput = (EditText) findViewById(R.id.edt_link);
+        linkInput = findViewById(R.id.edt_link);
         clearButton = findViewById(R.id.clear_text);
         clearButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -68,7 +68,7 @@ public class Post implements Parcelable {
     }
 
     public void setMediaList(List<MediaEntry> mediaList) {
-        this.mediaList = mediaList;;
+        this.mediaList = mediaList;
     }
 
     public void setPinned(boolean pinned) { this.pinned = pinned; }

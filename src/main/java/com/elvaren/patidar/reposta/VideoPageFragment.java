@@ -38,8 +38,7 @@ public class VideoPageFragment extends Fragment {
         Display display = getActivity().getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
-        int width = size.x;
-        return width;
+        return size.x;
     }
 
     public static VideoPageFragment newInstance(MediaEntry mediaItem, int position) {
@@ -71,7 +70,7 @@ public class VideoPageFragment extends Fragment {
             getActivity().finish();
         }
         View view = inflater.inflate(R.layout.page_item, container, false);
-        ImageView imageView = (ImageView) view.findViewById(R.id.img_main);
+        ImageView imageView = view.findViewById(R.id.img_main);
         playButton = view.findViewById(R.id.play_button);
         playButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -83,7 +82,7 @@ public class VideoPageFragment extends Fragment {
                 }
             }
         });
-        videoView = (VideoView) view.findViewById(R.id.video_view);
+        videoView = view.findViewById(R.id.video_view);
         // Tapping a playing video pauses it and brings back the play button; the touch is always
         // consumed.
         videoView.setOnTouchListener(new View.OnTouchListener() {
