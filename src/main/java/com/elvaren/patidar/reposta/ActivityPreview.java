@@ -52,10 +52,9 @@ public class ActivityPreview extends BaseActivity {
             }
         });
 
-        // The parsers keep the owner's name as the title and the picture's URL as the description.
-        ((TextView) findViewById(R.id.username)).setText(post.getTitle());
-        Glide.with(this).load(post.getDescription()).into((ImageView) findViewById(R.id.profile_picture));
-        ((TextView) findViewById(R.id.caption)).setText(post.getMainUrl());
+        ((TextView) findViewById(R.id.username)).setText(post.getUsername());
+        Glide.with(this).load(post.getProfilePicUrl()).into((ImageView) findViewById(R.id.profile_picture));
+        ((TextView) findViewById(R.id.caption)).setText(post.getCaption());
 
         CheckBox copyCaption = findViewById(R.id.copy_caption);
         copyCaption.setChecked(AppPrefs.isCopyCaptionEnabled(this));
@@ -120,7 +119,7 @@ public class ActivityPreview extends BaseActivity {
     private void share(MediaModel.MediaEntry entry, File file) {
         if (AppPrefs.isCopyCaptionEnabled(this)) {
             ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-            clipboard.setPrimaryClip(ClipData.newPlainText("caption", post.getMainUrl()));
+            clipboard.setPrimaryClip(ClipData.newPlainText("caption", post.getCaption()));
         }
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType(entry.isVideo() ? "video/*" : "image/*");

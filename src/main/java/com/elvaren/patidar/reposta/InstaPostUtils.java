@@ -156,7 +156,7 @@ public class InstaPostUtils {
      * tag, then parses it. Any missing marker or JSON field reports onItemDeleted with the post
      * that is partly filled in.
      */
-    public static void parseGraphqlPage(String heading, final ItemListener itemListener, final String mediaUrl) {
+    public static void parseGraphqlPage(String heading, final ItemListener itemListener, final String postUrl) {
 
         Post post = new Post();
         post.setVisible(true);
@@ -187,19 +187,18 @@ public class InstaPostUtils {
             JSONObject shortCodeMedia = jsonObject.getJSONObject("graphql").getJSONObject("shortcode_media");
 
             JSONObject profileInfo = shortCodeMedia.getJSONObject("owner");
-            post.setDescription(profileInfo.getString("profile_pic_url"));
-            post.setTitle(profileInfo.getString("username"));
-            post.setThumbnailUrl(mediaUrl);
+            post.setProfilePicUrl(profileInfo.getString("profile_pic_url"));
+            post.setUsername(profileInfo.getString("username"));
+            post.setPostUrl(postUrl);
 
             JSONArray captionInfos = shortCodeMedia.getJSONObject("edge_media_to_caption").getJSONArray("edges");
-            // The caption goes into mainUrl and the owner's avatar into description; an empty
-            // caption list gives "".
-            post.setMainUrl(captionInfos.length() > 0 ? captionInfos.getJSONObject(0).getJSONObject("node").getString("text") : "");
+            // An empty caption list gives "".
+            post.setCaption(captionInfos.length() > 0 ? captionInfos.getJSONObject(0).getJSONObject("node").getString("text") : "");
 
             List<MediaModel.MediaEntry> mediaEntryList = new ArrayList<>();
 
-            // A sidecar (carousel) yields one entry per child and leaves pinned unset; a single
-            // item sets pinned to its video flag.
+            // A sidecar (carousel) yields one entry per child and leaves video unset; a single
+            // item sets video to its own flag.
             if (shortCodeMedia.has("edge_sidecar_to_children")) {
                 JSONArray edges = shortCodeMedia.getJSONObject("edge_sidecar_to_children").getJSONArray("edges");
 
@@ -213,7 +212,7 @@ public class InstaPostUtils {
                 boolean isVideo = shortCodeMedia.getBoolean("is_video");
                 String url = isVideo ? shortCodeMedia.getString("video_url") : shortCodeMedia.getString("display_url");
                 mediaEntryList.add(new MediaModel.MediaEntry(isVideo, url));
-                post.setPinned(isVideo);
+                post.setVideo(isVideo);
             }
 
             post.setMediaList(mediaEntryList);
@@ -231,7 +230,7 @@ public class InstaPostUtils {
      * Same extraction for pages holding "window._sharedData =", whose 20 characters are skipped
      * before parsing; the post here starts invisible.
      */
-    public static void parseLegacyPage(String heading, final ItemListener itemListener, final String mediaUrl) {
+    public static void parseLegacyPage(String heading, final ItemListener itemListener, final String postUrl) {
         Post post = new Post();
         post.setVisible(false);
 
@@ -258,12 +257,12 @@ public class InstaPostUtils {
             jsonObject = jsonObject.getJSONObject("entry_data").getJSONArray("PostPage").getJSONObject(0).getJSONObject("graphql").getJSONObject("shortcode_media");
 
             JSONObject profileInfo = jsonObject.getJSONObject("owner");
-            post.setDescription(profileInfo.getString("profile_pic_url"));
-            post.setTitle(profileInfo.getString("username"));
-            post.setThumbnailUrl(mediaUrl);
+            post.setProfilePicUrl(profileInfo.getString("profile_pic_url"));
+            post.setUsername(profileInfo.getString("username"));
+            post.setPostUrl(postUrl);
 
             JSONArray captionInfos = jsonObject.getJSONObject("edge_media_to_caption").getJSONArray("edges");
-            post.setMainUrl(captionInfos.length() > 0 ? captionInfos.getJSONObject(0).getJSONObject("node").getString("text") : "");
+            post.setCaption(captionInfos.length() > 0 ? captionInfos.getJSONObject(0).getJSONObject("node").getString("text") : "");
 
             List<MediaModel.MediaEntry> mediaEntryList = new ArrayList<>();
 
@@ -280,7 +279,7 @@ public class InstaPostUtils {
                 boolean isVideo = jsonObject.getBoolean("is_video");
                 String url = isVideo ? jsonObject.getString("video_url") : jsonObject.getString("display_url");
                 mediaEntryList.add(new MediaModel.MediaEntry(isVideo, url));
-                post.setPinned(isVideo);
+                post.setVideo(isVideo);
             }
             post.setMediaList(mediaEntryList);
 

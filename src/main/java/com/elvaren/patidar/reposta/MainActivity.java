@@ -179,8 +179,8 @@ public class MainActivity extends BaseActivity {
         InstaPostUtils.loadPageAsync(getApplicationContext(), linkInput.getText().toString(), new ItemListener() {
             @Override
             public void onItemSaved(final Post post) {
-                Log.e("Test", "Response " + post.getMainUrl() + " profile: " +
-                        post.getTitle() + " " + post.getTitle());
+                Log.e("Test", "Response " + post.getCaption() + " profile: " +
+                        post.getUsername() + " " + post.getUsername());
                 // The dialog is dismissed before the preview opens, and status is set after
                 // startActivity.
                 if (showPreview) {

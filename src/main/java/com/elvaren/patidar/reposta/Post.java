@@ -8,33 +8,33 @@ import com.elvaren.patidar.reposta.MediaModel.MediaEntry;
 import java.util.List;
 
 /**
- * Parcel order is fixed: title, description, tag, pinned, thumbnail, media list, main URL,
- * favorite, downloaded, visible. The constructor and writeToParcel must stay in step.
+ * Parcel order is fixed: username, profile picture URL, tag, video, post URL, media list,
+ * caption, favorite, downloaded, visible. The constructor and writeToParcel must stay in step.
  */
 public class Post implements Parcelable {
 
-    private String title;
-    private String description;
+    private String username;
+    private String profilePicUrl;
     private String tag;
-    private boolean pinned;
-    private String thumbnailUrl;
+    private boolean video;
+    private String postUrl;
     private List<MediaEntry> mediaList;
-    private String mainUrl;
+    private String caption;
     private boolean favorite;
     private boolean downloaded;
     private boolean visible;
 
 
-    public String getMainUrl() {
-        return mainUrl;
+    public String getCaption() {
+        return caption;
     }
 
-    public String getTitle() {
-        return title;
+    public String getUsername() {
+        return username;
     }
 
-    public String getDescription() {
-        return description;
+    public String getProfilePicUrl() {
+        return profilePicUrl;
     }
 
     public List<MediaEntry> getMediaList() {
@@ -45,33 +45,33 @@ public class Post implements Parcelable {
         return visible;
     }
 
-    public boolean isPinned() { return pinned; }
+    public boolean isVideo() { return video; }
 
-    public void setMainUrl(String mainUrl) {
-        this.mainUrl = mainUrl;
+    public void setCaption(String caption) {
+        this.caption = caption;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setUsername(String username) {
+        this.username = username;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
+    public void setProfilePicUrl(String profilePicUrl) {
+        this.profilePicUrl = profilePicUrl;
     }
 
     public void setVisible(boolean visible) {
         this.visible = visible;
     }
 
-    public void setThumbnailUrl(String url){
-        this.thumbnailUrl = url;
+    public void setPostUrl(String url){
+        this.postUrl = url;
     }
 
     public void setMediaList(List<MediaEntry> mediaList) {
         this.mediaList = mediaList;
     }
 
-    public void setPinned(boolean pinned) { this.pinned = pinned; }
+    public void setVideo(boolean video) { this.video = video; }
 
     @Override
     public int describeContents() {
@@ -79,15 +79,15 @@ public class Post implements Parcelable {
     }
 
     protected Post(Parcel in) {
-        title = in.readString();
-        description = in.readString();
+        username = in.readString();
+        profilePicUrl = in.readString();
         tag = in.readString();
         // Booleans travel as one byte each, 1 or 0.
-        pinned = in.readByte() != 0;
-        thumbnailUrl = in.readString();
+        video = in.readByte() != 0;
+        postUrl = in.readString();
         // Pairs with writeTypedList; a null list is read back as null.
         mediaList = in.createTypedArrayList(MediaEntry.CREATOR);
-        mainUrl = in.readString();
+        caption = in.readString();
         favorite = in.readByte() != 0;
         downloaded = in.readByte() != 0;
         visible = in.readByte() != 0;
@@ -107,13 +107,13 @@ public class Post implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(title);
-        dest.writeString(description);
+        dest.writeString(username);
+        dest.writeString(profilePicUrl);
         dest.writeString(tag);
-        dest.writeByte((byte) (pinned ? 1 : 0));
-        dest.writeString(thumbnailUrl);
+        dest.writeByte((byte) (video ? 1 : 0));
+        dest.writeString(postUrl);
         dest.writeTypedList(mediaList);
-        dest.writeString(mainUrl);
+        dest.writeString(caption);
         dest.writeByte((byte) (favorite ? 1 : 0));
         dest.writeByte((byte) (downloaded ? 1 : 0));
         dest.writeByte((byte) (visible ? 1 : 0));

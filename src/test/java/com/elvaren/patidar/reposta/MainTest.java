@@ -77,8 +77,8 @@ public class MainTest extends AppTest {
         lookup(main, link);
         Post post = preview(nextStarted());
         assertEquals("sessionid=abc", server.lastRequestHeaders.getFirst("Cookie"));
-        assertEquals("owner", post.getTitle());
-        assertEquals("Caption", post.getMainUrl());
+        assertEquals("owner", post.getUsername());
+        assertEquals("Caption", post.getCaption());
         assertEquals(1, post.getMediaList().size());
         assertFalse(post.getMediaList().get(0).isVideo());
         assertEquals("http://media.example/a.jpg", post.getMediaList().get(0).getUrl());
@@ -137,7 +137,7 @@ public class MainTest extends AppTest {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(30));
         shadowOf(main).receiveResult(loginIntent, Activity.RESULT_OK, shadowOf(login).getResultIntent());
         controller.resume();
-        assertEquals("owner", preview(nextStarted()).getTitle());
+        assertEquals("owner", preview(nextStarted()).getUsername());
     }
 
     @Test
