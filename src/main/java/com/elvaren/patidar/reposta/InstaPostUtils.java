@@ -153,7 +153,7 @@ public class InstaPostUtils {
 
     /**
      * Cuts the JSON object that begins 9 characters before "graphql" and ends at the next script
-     * tag, then parses it. Any missing marker or JSON field reports onItemDeleted with the post
+     * tag, then parses it. Any missing marker or JSON field reports onItemFailed with the post
      * that is partly filled in.
      */
     public static void parseGraphqlPage(String heading, final ItemListener itemListener, final String postUrl) {
@@ -174,11 +174,11 @@ public class InstaPostUtils {
                 // fixed offsets assume the exact page markup around the JSON.
                 heading = heading.substring(7);
             } else {
-                itemListener.onItemDeleted(post);
+                itemListener.onItemFailed(post);
                 return;
             }
         } else {
-            itemListener.onItemDeleted(post);
+            itemListener.onItemFailed(post);
             return;
         }
 
@@ -217,11 +217,11 @@ public class InstaPostUtils {
 
             post.setMediaList(mediaEntryList);
 
-            itemListener.onItemSaved(post);
+            itemListener.onItemLoaded(post);
 
         } catch (JSONException e) {
             e.printStackTrace();
-            itemListener.onItemDeleted(post);
+            itemListener.onItemFailed(post);
         }
 
     }
@@ -242,11 +242,11 @@ public class InstaPostUtils {
                 heading = heading.substring(0, endScript);
                 heading = heading.substring(20);
             } else {
-                itemListener.onItemDeleted(post);
+                itemListener.onItemFailed(post);
                 return;
             }
         } else {
-            itemListener.onItemDeleted(post);
+            itemListener.onItemFailed(post);
             return;
         }
 
@@ -283,11 +283,11 @@ public class InstaPostUtils {
             }
             post.setMediaList(mediaEntryList);
 
-            itemListener.onItemSaved(post);
+            itemListener.onItemLoaded(post);
 
         } catch (JSONException e) {
             e.printStackTrace();
-            itemListener.onItemDeleted(post);
+            itemListener.onItemFailed(post);
         }
     }
 
@@ -306,7 +306,7 @@ public class InstaPostUtils {
                     e.printStackTrace();
                 }
                 // On I/O failure the empty string contains no "logged-in", so the listener gets
-                // onItemDeleted(null).
+                // onItemFailed(null).
                 return "";
             }
 
@@ -317,7 +317,7 @@ public class InstaPostUtils {
                 // "not-logged-in" also contains "logged-in", so this first check passes for both
                 // states and the inner check separates them.
                 if (o.toString().indexOf("logged-in") == -1) {
-                    listener.onItemDeleted(null);
+                    listener.onItemFailed(null);
                 } else {
                     if (o.toString().indexOf("not-logged-in") != -1) {
                         parseLegacyPage(o.toString(), listener, url);

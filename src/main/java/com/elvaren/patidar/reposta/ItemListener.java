@@ -1,9 +1,10 @@
 package com.elvaren.patidar.reposta;
 
 /**
- * Callback for saving or deleting a Post.
+ * Result of reading a post's page: the post, or a failure with what was read of it, null when
+ * the page could not be read.
  */
 public interface ItemListener {
-    void onItemSaved(Post item);
-    void onItemDeleted(Post item);
+    void onItemLoaded(Post item);
+    void onItemFailed(Post item);
 }

@@ -175,10 +175,10 @@ public class MainActivity extends BaseActivity {
      * showPreview controls both opening the preview and dismissing progressDialog, which the
      * caller must have shown first.
      */
-    public void fetchProfile(final boolean showPreview) {
+    public void fetchPost(final boolean showPreview) {
         InstaPostUtils.loadPageAsync(getApplicationContext(), linkInput.getText().toString(), new ItemListener() {
             @Override
-            public void onItemSaved(final Post post) {
+            public void onItemLoaded(final Post post) {
                 Log.e("Test", "Response " + post.getCaption() + " profile: " +
                         post.getUsername() + " " + post.getUsername());
                 // The dialog is dismissed before the preview opens, and status is set after
@@ -193,7 +193,7 @@ public class MainActivity extends BaseActivity {
             }
 
             @Override
-            public void onItemDeleted(Post post) {
+            public void onItemFailed(Post post) {
                 status = statusFailed;
                 if (showPreview) {
                     progressDialog.dismiss();
@@ -400,7 +400,7 @@ public class MainActivity extends BaseActivity {
                         return;
                     }
                     progressDialog = ProgressDialog.show(MainActivity.this, "", "Loading...");
-                    fetchProfile(true);
+                    fetchPost(true);
                 }
             }
         });
