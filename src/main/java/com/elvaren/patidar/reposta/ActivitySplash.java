@@ -138,10 +138,10 @@ public class ActivitySplash extends BaseActivity {
                         latestVersion = jsonData.getString("version");
                         appUrl = jsonData.getString("appurl");
                         adsEnabled = jsonData.getString("appads");
-                        AppConstants.spareUrl = jsonData.getString("ProAdsImg");
-                        AppConstants.spareTitle = jsonData.getString("ProAdsTitle");
-                        AppConstants.spareText = jsonData.getString("ProAdsDesc");
-                        AppConstants.playStorePrefix = jsonData.getString("ProAdsUrl");
+                        AppConstants.proAdsImg = jsonData.getString("ProAdsImg");
+                        AppConstants.proAdsTitle = jsonData.getString("ProAdsTitle");
+                        AppConstants.proAdsDesc = jsonData.getString("ProAdsDesc");
+                        AppConstants.proAdsUrl = jsonData.getString("ProAdsUrl");
                     }
                 } catch (final MalformedURLException e) {
                     e.printStackTrace();

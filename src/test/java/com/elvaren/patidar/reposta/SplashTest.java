@@ -24,8 +24,8 @@ public class SplashTest extends AppTest {
         assertEquals("2.5", ActivitySplash.latestVersion);
         assertEquals("http://app.example/update", ActivitySplash.appUrl);
         assertEquals("true", ActivitySplash.adsEnabled);
-        assertEquals("title", AppConstants.spareTitle);
-        assertEquals("store", AppConstants.playStorePrefix);
+        assertEquals("title", AppConstants.proAdsTitle);
+        assertEquals("store", AppConstants.proAdsUrl);
     }
 
     @Test
