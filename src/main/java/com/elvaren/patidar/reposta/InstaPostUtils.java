@@ -156,23 +156,23 @@ public class InstaPostUtils {
      * tag, then parses it. Any missing marker or JSON field reports onItemFailed with the post
      * that is partly filled in.
      */
-    public static void parseGraphqlPage(String heading, final ItemListener itemListener, final String postUrl) {
+    public static void parseGraphqlPage(String page, final ItemListener itemListener, final String postUrl) {
 
         Post post = new Post();
         post.setVisible(true);
 
-        int graphqlPosition = heading.indexOf("graphql");
+        int graphqlPosition = page.indexOf("graphql");
         if (graphqlPosition != -1) {
             // Steps back 9 characters to reach the object's start; a "graphql" found within the
             // first 9 characters makes substring throw.
             graphqlPosition -= 9;
-            heading = heading.substring(graphqlPosition);
-            int endScript = heading.indexOf("<script type=\"text/javascript\"");// check for chunk
+            page = page.substring(graphqlPosition);
+            int endScript = page.indexOf("<script type=\"text/javascript\"");// check for chunk
             if (endScript != -1) {
-                heading = heading.substring(0, endScript);
+                page = page.substring(0, endScript);
                 // Drops 7 leading characters, then the parse below drops 10 trailing ones; these
                 // fixed offsets assume the exact page markup around the JSON.
-                heading = heading.substring(7);
+                page = page.substring(7);
             } else {
                 itemListener.onItemFailed(post);
                 return;
@@ -183,7 +183,7 @@ public class InstaPostUtils {
         }
 
         try {
-            JSONObject jsonObject = new JSONObject(heading.substring(0, heading.length() - 10));
+            JSONObject jsonObject = new JSONObject(page.substring(0, page.length() - 10));
             JSONObject shortCodeMedia = jsonObject.getJSONObject("graphql").getJSONObject("shortcode_media");
 
             JSONObject profileInfo = shortCodeMedia.getJSONObject("owner");
@@ -230,17 +230,17 @@ public class InstaPostUtils {
      * Same extraction for pages holding "window._sharedData =", whose 20 characters are skipped
      * before parsing; the post here starts invisible.
      */
-    public static void parseLegacyPage(String heading, final ItemListener itemListener, final String postUrl) {
+    public static void parseLegacyPage(String page, final ItemListener itemListener, final String postUrl) {
         Post post = new Post();
         post.setVisible(false);
 
-        int sharedDataPosition = heading.indexOf("window._sharedData =");
+        int sharedDataPosition = page.indexOf("window._sharedData =");
         if (sharedDataPosition != -1) {
-            heading = heading.substring(sharedDataPosition);
-            int endScript = heading.indexOf("<script type=\"text/javascript\"");// check for chunk
+            page = page.substring(sharedDataPosition);
+            int endScript = page.indexOf("<script type=\"text/javascript\"");// check for chunk
             if (endScript != -1) {
-                heading = heading.substring(0, endScript);
-                heading = heading.substring(20);
+                page = page.substring(0, endScript);
+                page = page.substring(20);
             } else {
                 itemListener.onItemFailed(post);
                 return;
@@ -251,7 +251,7 @@ public class InstaPostUtils {
         }
 
         try {
-            JSONObject jsonObject = new JSONObject(heading.substring(0, heading.length() - 10));
+            JSONObject jsonObject = new JSONObject(page.substring(0, page.length() - 10));
             // The media object sits at entry_data.PostPage[0].graphql.shortcode_media in this
             // layout.
             jsonObject = jsonObject.getJSONObject("entry_data").getJSONArray("PostPage").getJSONObject(0).getJSONObject("graphql").getJSONObject("shortcode_media");
