@@ -14,10 +14,10 @@ public class LoginPrefs {
         return prefs.getBoolean("pref_login", false);
     }
 
-    public static void setLoggedIn(Context _context, Boolean is) {
+    public static void setLoggedIn(Context _context, Boolean loggedIn) {
         prefs = _context.getSharedPreferences("loginPref", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putBoolean("pref_login", is);
+        editor.putBoolean("pref_login", loggedIn);
         // apply writes asynchronously, though a read right after already sees the new value in
         // memory.
         editor.apply();
