@@ -33,7 +33,7 @@ import android.widget.Toast;
 import java.util.List;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
-import lib.launch.prompt.LaunchPrompt;
+import hotchemi.android.rate.AppRate;
 
 public class MainActivity extends BaseActivity {
 
@@ -297,10 +297,9 @@ public class MainActivity extends BaseActivity {
 
         setContentView(R.layout.activity_main);
 
-        // Config values 5 and 3 are given as they stand to LaunchPrompt.
-        LaunchPrompt.init(new LaunchPrompt.Config(5, 3));
-        LaunchPrompt.track(this);
-        LaunchPrompt.check(this);
+        // 5 install days and 3 launches are given as they stand to AppRate.
+        AppRate.with(this).setInstallDays(5).setLaunchTimes(3).monitor();
+        AppRate.showRateDialogIfMeetsConditions(this);
 
         NativeBannerAds.requestNativeBannerAd(this);
         errorLayout = findViewById(R.id.layout_error);
