@@ -25,8 +25,6 @@ public class ViewAnimations {
                 }
             }
         });
-        // Repeats the interpolator set above; the second call has the same effect.
-        valueAnimator.setInterpolator(new DecelerateInterpolator());
         valueAnimator.setDuration(duration);
         valueAnimator.start();
     }
